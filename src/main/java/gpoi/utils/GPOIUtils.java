@@ -361,11 +361,10 @@ public class GPOIUtils {
 				cellValue = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cell.getDateCellValue());
 			} else {
 				double dcv = cell.getNumericCellValue();
-				// Whole numbers print without ".0", e.g. 12.0 gives "12". The int cast saturates
-				// beyond int range, e.g. 3e10 gives "2147483647".
+				// Whole numbers print without ".0", e.g. 12.0 gives "12" and 3e10 gives "30000000000".
 				if (dcv % 1 == 0) {
 					// 整数
-					cellValue = String.valueOf((int) dcv);
+					cellValue = String.valueOf((long) dcv);
 				} else {
 					// 非整数
 					cellValue = String.valueOf(dcv);
@@ -480,12 +479,11 @@ public class GPOIUtils {
 		try {
 			is = clob.getCharacterStream();
 			br = new BufferedReader(is);
-			// readLine drops line breaks, so "a\nb" becomes "ab".
-			String s = br.readLine();
+			// Read character by character, so line breaks are kept.
 			StringBuffer sb = new StringBuffer();
-			while (s != null) {
-				sb.append(s);
-				s = br.readLine();
+			int c;
+			while ((c = br.read()) != -1) {
+				sb.append((char) c);
 			}
 			return sb.toString();
 		} catch (SQLException e) {

@@ -40,8 +40,8 @@ public class MakeByMultiTemplate {
 		if (currentSheet == null) {
 			throw new GPOIException("未找到" + sheetName);
 		}
-		replacePlaceholder(param.getDatas());
 		initDetailsByList(param.getTabledatas());
+		replacePlaceholder(param.getDatas());
 	}
 
 	// 复制拥有一个Sheet 并新增到原有excel最后
@@ -57,8 +57,8 @@ public class MakeByMultiTemplate {
 		workbook.setSheetName(currentIndex, newSheetName);
 
 		// Only the clone is filled, so the source sheet stays intact for further copies.
-		replacePlaceholder(param.getDatas());// 替换普通的
 		initDetailsByList(param.getTabledatas());// 初始化表格
+		replacePlaceholder(param.getDatas());// 替换普通的
 	}
 
 	public void saveExcel(OutputStream os) {

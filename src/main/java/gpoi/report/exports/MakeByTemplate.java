@@ -36,8 +36,8 @@ public class MakeByTemplate {
 		// All work runs in the constructor, and the workbook must load before either fill. Each
 		// instance serves a single template.
 		init(param.getFileInputStream());// 初始化Excel
-		initDatas(param.getDatas());// 替换掉占位符
 		initDetailsByCustomer(param.getTabledatas());// 根据起始字符 结束字符组装数据到表格里面
+		initDatas(param.getDatas());// 替换掉占位符
 	}
 
 	// 输出到某个管道
