@@ -249,7 +249,7 @@ public class GPOIUtils {
 			// to text.
 			if (obj.getClass() == double.class || obj.getClass() == Double.class || obj.getClass() == int.class || obj.getClass() == Integer.class) {
 				currentCell.setCellValue(Double.parseDouble(obj.toString()));
-			} else if (obj.getClass() == java.util.Date.class) {
+			} else if (obj instanceof Date) {
 				currentCell.setCellValue((Date) obj);
 			} else if (obj.getClass() == String.class) {
 				currentCell.setCellValue(obj.toString());
@@ -278,8 +278,8 @@ public class GPOIUtils {
 				// A String is parsed as a number here, so non-numeric text throws
 				// NumberFormatException.
 				currentCell.setCellValue(Double.parseDouble(obj.toString()));
-			}else if (obj.getClass() == BigDecimal.class) {
-				BigDecimal bd =(BigDecimal) obj;
+			}else if (obj instanceof Number) {
+				Number bd =(Number) obj;
 				currentCell.setCellValue(bd.doubleValue());
 			}else {
 				throw new GPOIException("设置数字类型时候出错，类型不匹配");

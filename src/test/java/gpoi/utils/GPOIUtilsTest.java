@@ -79,6 +79,8 @@ public class GPOIUtilsTest {
 		assertEquals(new Date(86400000L), date.getDateCellValue());
 		Cell number = row.createCell(3);
 		number.setCellValue(0);
+		GPOIUtils.setCellOrignValue(number, 13800138001L);
+		assertEquals(13800138001.0, number.getNumericCellValue(), 0);
 		for (Cell cell : new Cell[] { date, number }) {
 			try {
 				GPOIUtils.setCellOrignValue(cell, Boolean.TRUE);

@@ -6,7 +6,9 @@ import gpoi.utils.GPOIException;
 import gpoi.utils.GPOIUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +93,9 @@ public class MakeByMultiTemplate {
 			throw new GPOIException("无法读取EXCEL ： " + excelfile);
 		}
 
-		try {
-			this.workbook = WorkbookFactory.create(excel);
+		try (InputStream is = new FileInputStream(excel)) {
+			// Read through a stream that is closed here, so the file is not held open.
+			this.workbook = WorkbookFactory.create(is);
 			// Default sheet only; both fill methods set currentSheet themselves.
 			this.currentSheet = workbook.getSheetAt(0);
 		} catch (InvalidFormatException e) {

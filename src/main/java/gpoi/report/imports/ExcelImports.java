@@ -47,7 +47,11 @@ public class ExcelImports<E> {
 
 	// 初始化 configInfo 配置 entityClz 实体Class
 	public ExcelImports(ExcelInfo configInfo,InputStream excelFile, Map<String, Object> commons, Class<E> entityClz) {
-		excelInfo = configInfo;
+		// A copy, so the ranges derived from one sheet are not kept in configInfo for the next.
+		excelInfo = new ExcelInfo(configInfo.getTitleStartRowIndex(), configInfo.getColumns());
+		excelInfo.setDataStartRowIndex(configInfo.getDataStartRowIndex());
+		excelInfo.setColStartIndex(configInfo.getColStartIndex());
+		excelInfo.setColEndIndex(configInfo.getColEndIndex());
 		retrunDatas = new LinkedList<E>();
 		this.entityClz = entityClz;
 		importExcelDatas(excelFile, commons);
@@ -124,8 +128,7 @@ public class ExcelImports<E> {
 
 		// 起始列或终止列未配置时取标题行的列范围
 		if (excelInfo.getColStartIndex() < 0) {
-			// Derived values are written back into excelInfo, so a shared ExcelInfo keeps them for
-			// later imports.
+			// Derived values are written into excelInfo, this import's own copy of the config.
 			excelInfo.setColStartIndex(headrow.getFirstCellNum());
 		}
 		if (excelInfo.getColEndIndex() < 0) {

@@ -104,7 +104,10 @@ public class ExportsTest {
 
 	@Test
 	public void fillsExistingSheetByName() throws Exception {
-		MakeByMultiTemplate maker = new MakeByMultiTemplate(templateFile("first", "second").getPath());
+		String path = templateFile("first", "second").getPath();
+		int openFiles = new File("/proc/self/fd").list().length;
+		MakeByMultiTemplate maker = new MakeByMultiTemplate(path);
+		assertEquals("template file left open", openFiles, new File("/proc/self/fd").list().length);
 		maker.fillOtherExtistSheet("second", param(null));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		maker.saveExcel(out);

@@ -59,6 +59,10 @@ public class ImportsTest {
 		}
 		sheet.getRow(2).createCell(3).setCellValue(13800138001d);
 		sheet.getRow(4).createCell(3).setCellValue(13900139002d);
+		return stream(wb);
+	}
+
+	private static InputStream stream(XSSFWorkbook wb) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		wb.write(out);
 		return new ByteArrayInputStream(out.toByteArray());
@@ -80,6 +84,10 @@ public class ImportsTest {
 	@Test
 	public void importsWithInfoInCode() throws Exception {
 		ExcelInfo info = new ExcelInfo(1, Arrays.asList(new ExcelColumn("name", "姓名"), new ExcelColumn("age", "年龄"), new ExcelColumn("phone", "电话"), new ExcelColumn("dept", "部门")));
+		// Used first on a sheet with only a 姓名 header, the config must still read every column of the next sheet.
+		XSSFWorkbook narrow = new XSSFWorkbook();
+		narrow.createSheet().createRow(1).createCell(1).setCellValue("姓名");
+		new ExcelImports<Person>(info, stream(narrow), null, Person.class);
 		assertPeople(new ExcelImports<Person>(info, sheet(), Collections.<String, Object> singletonMap("dept", "IT"), Person.class).getExcelDatas());
 	}
 
