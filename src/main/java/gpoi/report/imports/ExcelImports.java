@@ -33,14 +33,14 @@ public class ExcelImports<E> {
 	private Workbook workbook;
 	
 	// 组装后返回的数据
-	private List<E> retrunDatas;
+	private List<E> returnDatas;
 	// 组装后返回的Class
 	private Class<E> entityClz;
 
 	// 初始化 configFile 文件配置 entityClz 实体Class
 	public ExcelImports(String configFilePath, InputStream excelFile, Map<String, Object> commons, Class<E> entityClz) {
 		excelInfo = JsonUtils.json2obj(MyStringUtils.readFromFile(new File(configFilePath)), ExcelInfo.class);
-		retrunDatas = new LinkedList<E>();
+		returnDatas = new LinkedList<E>();
 		this.entityClz = entityClz;
 		importExcelDatas(excelFile, commons);
 	}
@@ -52,14 +52,14 @@ public class ExcelImports<E> {
 		excelInfo.setDataStartRowIndex(configInfo.getDataStartRowIndex());
 		excelInfo.setColStartIndex(configInfo.getColStartIndex());
 		excelInfo.setColEndIndex(configInfo.getColEndIndex());
-		retrunDatas = new LinkedList<E>();
+		returnDatas = new LinkedList<E>();
 		this.entityClz = entityClz;
 		importExcelDatas(excelFile, commons);
 	}
 
 	// 获取返回的数据 E
 	public List<E> getExcelDatas() {
-		return retrunDatas;
+		return returnDatas;
 	}
 
 	// 导入 Excel 数据
@@ -95,7 +95,7 @@ public class ExcelImports<E> {
 					MyBeanUtils.copyMap2Obj(commons, data);
 				}
 
-				retrunDatas.add(data);
+				returnDatas.add(data);
 			}
 
 		} catch (InvalidFormatException e) {
