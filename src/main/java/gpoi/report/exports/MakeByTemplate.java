@@ -36,7 +36,7 @@ public class MakeByTemplate {
 		// All work runs in the constructor, and the workbook must load before either fill. Each
 		// instance serves a single template.
 		init(param.getFileInputStream());// 初始化Excel
-		initDetailsByCustomer(param.getTabledatas());// 根据起始字符 结束字符组装数据到表格里面
+		initDetailsByList(param.getTabledatas());// 根据起始字符 结束字符组装数据到表格里面
 		initDatas(param.getDatas());// 替换掉占位符
 	}
 
@@ -51,9 +51,9 @@ public class MakeByTemplate {
 	}
 
 	// 填充表格里面属性
-	private void initDetailsByCustomer(List<TableDatas> datas) {
-		for (TableDatas gexcel : datas) {
-			GPOIUtils.initDetailsByList(gexcel.getDetails(), gexcel.getBeginChars(), gexcel.getEndChars(), sheet);
+	private void initDetailsByList(List<TableDatas> datas) {
+		for (TableDatas data : datas) {
+			GPOIUtils.initDetailsByList(data.getDetails(), data.getBeginChars(), data.getEndChars(), sheet);
 		}
 	}
 
@@ -63,10 +63,10 @@ public class MakeByTemplate {
 	}
 
 	// 初始化模板,获取模板里面的Workbook
-	private void init(InputStream filestram) {
+	private void init(InputStream fileStream) {
 		try {
 			// The stream is not closed here; the caller keeps ownership.
-			this.workbook = WorkbookFactory.create(filestram);
+			this.workbook = WorkbookFactory.create(fileStream);
 			// Only the first sheet receives placeholders and table data.
 			this.sheet = workbook.getSheetAt(0);
 			logger.debug("初始化Excel模板成功......");
