@@ -256,8 +256,7 @@ public class GPOIUtils {
 			} else if (obj.getClass() == boolean.class || obj.getClass() == Boolean.class) {
 				currentCell.setCellValue(Boolean.parseBoolean(obj.toString()));
 			}else if (obj.getClass() == BigDecimal.class) {
-				BigDecimal bd =(BigDecimal) obj;
-				currentCell.setCellValue(bd.doubleValue());
+				currentCell.setCellValue(((BigDecimal) obj).doubleValue());
 			} else {
 				currentCell.setCellValue(String.valueOf(obj));
 			}
@@ -279,8 +278,7 @@ public class GPOIUtils {
 				// NumberFormatException.
 				currentCell.setCellValue(Double.parseDouble(obj.toString()));
 			}else if (obj instanceof Number) {
-				Number bd =(Number) obj;
-				currentCell.setCellValue(bd.doubleValue());
+				currentCell.setCellValue(((Number) obj).doubleValue());
 			}else {
 				throw new GPOIException("设置数字类型时候出错，类型不匹配");
 			}
